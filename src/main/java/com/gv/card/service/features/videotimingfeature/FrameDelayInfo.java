@@ -1,0 +1,80 @@
+package com.gv.card.service.features.videotimingfeature;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Frame delay limits and frame-to-millisecond conversion factors per video format.
+ */
+
+public enum FrameDelayInfo {
+	
+	/**
+	 * The conversion factor is 40.0 for the 50 Hz ids and 33.0 for the others. The f1080p ids
+	 * allow at most 62 instead of 124.
+	 */
+	UNKNOWN ("Unknown", 0, 124, 33.0),
+	HD484i_59 ("525i", 0, 124, 33.0 ),
+	HD576i_50 ("625i", 0, 124, 40.0 ),
+	HD1080i_59 ("1080i5994", 0, 124, 33.0 ),
+	HD1080i_50 ("1080i50",0, 124, 40.0 ),
+	HD720P_59 ("720p5994", 0, 124, 33.0 ),
+	HD720P_50 ("720p50",0, 124, 40.0 ),
+	HD1080P_59_A("f1080p5994", 0, 62, 33.0 ),
+	HD1080P_50_A("f1080p50",0, 62, 40.0 ),
+	HD1080P_59_B_DL("f1080p5994_dlink", 0, 62, 33.0 ),
+	HD1080P_50_B_DL("f1080p50_dlink", 0, 62, 40.0 );
+	
+	private String id;
+	private int minValue;
+	private int maxValue;
+	private double frametoMillis;
+	
+	FrameDelayInfo(String id, int minValue, int maxValue, double step) {
+		this.id = id;
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		// The constructor's step argument is what getConversionFactor() returns.
+		this.frametoMillis =  step;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public int getMinValue() {
+		return this.minValue;
+	}
+
+	public int getMaxValue() {
+		return this.maxValue;
+	}
+	
+	public double getConversionFactor() {
+		return this.frametoMillis;
+	}
+	
+	private static Map<String, FrameDelayInfo> idToEnumMapping;
+	
+	// Unknown ids fall back to UNKNOWN
+	public static FrameDelayInfo getInfo(String id) {
+		if(idToEnumMapping == null) {
+			initMapping();
+		}
+		// A null id also yields UNKNOWN, as the map holds no null key. Ids must stay unique, or
+		// the later constant wins.
+		return idToEnumMapping.getOrDefault(id,idToEnumMapping.get(UNKNOWN.id));
+	}
+	
+	private static void initMapping() {
+		idToEnumMapping = new HashMap<>();
+		
+		for (FrameDelayInfo s : values()) {
+			idToEnumMapping.put(s.getId(), s);
+		}
+	}
+	
+	public static String getParameterNameMillis() {
+		return "Additional Frame Delay (msec)";
+	}
+}
