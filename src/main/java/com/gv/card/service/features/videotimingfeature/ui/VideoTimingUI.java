@@ -199,9 +199,7 @@ public class VideoTimingUI extends AbstractRuntimePanel {
 			
 			MTLabel labelAdditionalFrame = new MTLabel();
 			additionalFrameDelayPanel.add(labelAdditionalFrame,new MTGridLayoutConstraint(1,0,1,1));
-			// This is a fixed key with no instance suffix, so every instance binds the same
-			// milliseconds label.
-			bindComponent(labelAdditionalFrame, VideoTimingConstants.FRAME_DELAY_MILLISECONDS.name(), VideoTimingConstants.FRAME_DELAY_MILLISECONDS.info());
+			bindComponent(labelAdditionalFrame, VideoTimingConstants.FRAME_DELAY_MILLISECONDS.name() + instanceIndicator, VideoTimingConstants.FRAME_DELAY_MILLISECONDS.info() + instanceIndicator);
 		}
 		
 	}
