@@ -98,7 +98,10 @@ public class CardServiceExample {
 		}
 	}
 
-	private static Key key(String filter, String token) {
+	/**
+	 * A key of the card's items, named "filter.token".
+	 */
+	public static Key key(String filter, String token) {
 		return KeyWorker.filter(() -> filter, null).token(new Token() {
 			@Override
 			public String tokenName() {
