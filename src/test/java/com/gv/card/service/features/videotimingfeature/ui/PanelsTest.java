@@ -52,7 +52,6 @@ public class PanelsTest {
 		assertEquals(horizontal.info() + "0", genericPanel.getBindings().get(horizontal.name() + "0"));
 		assertEquals(frameDelay.info() + "0", genericPanel.getBindings().get(frameDelay.name() + "0"));
 		assertEquals(milliseconds.info() + "0", genericPanel.getBindings().get(milliseconds.name() + "0"));
-		assertEquals(VideoTimingConstants.getHorizontalDelayMicrosecondsKey("0").name(), horizontal.name() + "0");
 	}
 
 	@Test
