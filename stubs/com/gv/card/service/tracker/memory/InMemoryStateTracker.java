@@ -49,14 +49,13 @@ public class InMemoryStateTracker implements Function<StateObserver, StateHandle
 	 * A user asks to change an item.
 	 */
 	public void request(String key, Object value) {
-		Ownership owner = owners.get(key);
-		if (owner == null) {
-			set(key, value);
-			return;
-		}
 		RuntimeMessage asked = new RuntimeMessage();
 		asked.addParameter(key, value);
-		owner.observer.requested(new StateChangeEvent(owner.unitId, asked, valuesOf(Collections.singleton(key), items)));
+		Ownership owner = owners.get(key);
+		if (owner == null)
+			write(asked);
+		else
+			owner.observer.requested(new StateChangeEvent(owner.unitId, asked, valuesOf(Collections.singleton(key), items)));
 	}
 
 	public Map<String, Object> getItems() {
