@@ -43,16 +43,20 @@ public class VideoTimingFeatureUsTest {
 	}
 
 	@Test
-	public void delayOverTheMaximumIsClampedAndMaximumDefaultsWithoutKey() {
+	public void delayOverTheMaximumIsClamped() {
 		tracker.set(horizontalMax.name(), 5000);
 		tracker.set(horizontalDelay.name(), 6000);
 		start(horizontalMax);
-		assertEquals(50.0, microseconds(), 1e-9);
 
-		InMemoryStateTracker withoutMax = new InMemoryStateTracker();
-		withoutMax.set(horizontalDelay.name(), 12000);
-		new VideoTimingFeatureUs(withoutMax, new PlainUiMetadataProvider(), null, horizontalDelay, null, "1").init();
-		assertEquals(100.0, (Double) withoutMax.getItems().get(MICROSECONDS.name()), 1e-9);
+		assertEquals(50.0, microseconds(), 1e-9);
+	}
+
+	@Test
+	public void maximumDefaultsToTenThousandWithoutKey() {
+		tracker.set(horizontalDelay.name(), 12000);
+		start(null);
+
+		assertEquals(100.0, microseconds(), 1e-9);
 	}
 
 	@Test
