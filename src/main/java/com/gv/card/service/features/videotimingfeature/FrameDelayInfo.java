@@ -57,7 +57,7 @@ public enum FrameDelayInfo {
 	private static Map<String, FrameDelayInfo> idToEnumMapping;
 	
 	// Unknown ids fall back to UNKNOWN
-	public static FrameDelayInfo getInfo(String id) {
+	public static synchronized FrameDelayInfo getInfo(String id) {
 		if(idToEnumMapping == null) {
 			initMapping();
 		}

@@ -101,7 +101,7 @@ public enum HorizontalDelayInfo {
 	private static Map<String, HorizontalDelayInfo> idToEnumMapping;
 	
 	// Unknown ids fall back to UNKNOWN
-	public static HorizontalDelayInfo getInfo(String id) {
+	public static synchronized HorizontalDelayInfo getInfo(String id) {
 		if(idToEnumMapping == null) {
 			initMapping();
 		}

@@ -154,10 +154,10 @@ public class VideoTimingFeature extends AbstractFeature
 	    HORIZONTAL_DELAY_MICROSECONDS_INSTANCE = VideoTimingConstants.getHorizontalDelayMicrosecondsKey(instanceIndicator);
 	    
 	    
-	    DEFAULT_HORIZONTAL_MIN = HorizontalDelayInfo.UNKNOWN.getMinValue(delayUnit);
+	    DEFAULT_HORIZONTAL_MIN = HorizontalDelayInfo.UNKNOWN.getMinValue(delayUnit)*HorizontalDelayInfo.UNKNOWN.getStep(delayUnit);
 		// The top of the default range is the maximum index times the step, nudged up by 1e-14 so
 		// that floating-point rounding in the product does not leave the last step just outside
-		// the slider range. The minimum is taken as given and is not multiplied by the step.
+		// the slider range. The minimum is scaled by the step as well, like the format's range.
 		DEFAULT_HORIZONTAL_MAX = HorizontalDelayInfo.UNKNOWN.getMaxValue(delayUnit)*HorizontalDelayInfo.UNKNOWN.getStep(delayUnit) + 1e-14;
 		DEFAULT_HORIZONTAL_STEP = HorizontalDelayInfo.UNKNOWN.getStep(delayUnit);
 	    // The fast step is fixed at 5 whatever the delay unit.
