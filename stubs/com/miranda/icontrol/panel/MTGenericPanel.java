@@ -47,14 +47,10 @@ public class MTGenericPanel extends JPanel implements MTGenericPanelInterface {
 	public static JPanel createGroupPane(JPanel parent, String title, int rows, int cols, int row, int col, int rowSpan, int colSpan) {
 		JPanel pane = new JPanel();
 		pane.setBorder(BorderFactory.createTitledBorder(title));
-		return placeGroupPane(parent, pane, rows, cols, row, col, rowSpan, colSpan);
+		return createGroupPane(parent, pane, rows, cols, row, col, rowSpan, colSpan);
 	}
 
-	public static JPanel createGroupPane(JPanel parent, InsetBorderedPanel pane, int rows, int cols, int row, int col, int rowSpan, int colSpan) {
-		return placeGroupPane(parent, pane, rows, cols, row, col, rowSpan, colSpan);
-	}
-
-	private static JPanel placeGroupPane(JPanel parent, JPanel pane, int rows, int cols, int row, int col, int rowSpan, int colSpan) {
+	public static JPanel createGroupPane(JPanel parent, JPanel pane, int rows, int cols, int row, int col, int rowSpan, int colSpan) {
 		pane.setLayout(new MTGridLayout(rows, cols));
 		parent.add(pane, new MTGridLayoutConstraint(row, col, rowSpan, colSpan));
 		return pane;
