@@ -1,5 +1,7 @@
 package com.gv.card.service.features.videotimingfeature;
 
+import com.gv.card.service.features.videotimingfeature.common.VideoTimingConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,17 +15,17 @@ public enum FrameDelayInfo {
 	 * The conversion factor is 40.0 for the 50 Hz ids and 33.0 for the others. The f1080p ids
 	 * allow at most 62 instead of 124.
 	 */
-	UNKNOWN ("Unknown", 0, 124, 33.0),
-	HD484i_59 ("525i", 0, 124, 33.0 ),
-	HD576i_50 ("625i", 0, 124, 40.0 ),
-	HD1080i_59 ("1080i5994", 0, 124, 33.0 ),
-	HD1080i_50 ("1080i50",0, 124, 40.0 ),
-	HD720P_59 ("720p5994", 0, 124, 33.0 ),
-	HD720P_50 ("720p50",0, 124, 40.0 ),
-	HD1080P_59_A("f1080p5994", 0, 62, 33.0 ),
-	HD1080P_50_A("f1080p50",0, 62, 40.0 ),
-	HD1080P_59_B_DL("f1080p5994_dlink", 0, 62, 33.0 ),
-	HD1080P_50_B_DL("f1080p50_dlink", 0, 62, 40.0 );
+	UNKNOWN (VideoTimingConstants.VIDEO_FORMAT_UNKNOWN, 0, 124, 33.0),
+	HD484i_59 (VideoTimingConstants.VIDEO_FORMAT_525I, 0, 124, 33.0 ),
+	HD576i_50 (VideoTimingConstants.VIDEO_FORMAT_625I, 0, 124, 40.0 ),
+	HD1080i_59 (VideoTimingConstants.VIDEO_FORMAT_1080I5994, 0, 124, 33.0 ),
+	HD1080i_50 (VideoTimingConstants.VIDEO_FORMAT_1080I50,0, 124, 40.0 ),
+	HD720P_59 (VideoTimingConstants.VIDEO_FORMAT_720P5994, 0, 124, 33.0 ),
+	HD720P_50 (VideoTimingConstants.VIDEO_FORMAT_720P50,0, 124, 40.0 ),
+	HD1080P_59_A(VideoTimingConstants.VIDEO_FORMAT_F1080P5994, 0, 62, 33.0 ),
+	HD1080P_50_A(VideoTimingConstants.VIDEO_FORMAT_F1080P50,0, 62, 40.0 ),
+	HD1080P_59_B_DL(VideoTimingConstants.VIDEO_FORMAT_F1080P5994_DLINK, 0, 62, 33.0 ),
+	HD1080P_50_B_DL(VideoTimingConstants.VIDEO_FORMAT_F1080P50_DLINK, 0, 62, 40.0 );
 	
 	private String id;
 	private int minValue;

@@ -180,12 +180,12 @@ public class VideoTimingFeature extends AbstractFeature
 		RuntimeMessage paramInfos = new RuntimeMessage();
         if (VERTICAL_DELAY != null) {
             MTParameter parameter = (MTParameter) getStateHandler().get(VERTICAL_DELAY.info());
-            FeatureUtils.updateSliderInfo((MTSliderInfo)parameter.getValue(), "Lines", 0, 5);
+            FeatureUtils.updateSliderInfo((MTSliderInfo)parameter.getValue(), VideoTimingConstants.LINES, 0, 5);
             paramInfos.addParameter(VERTICAL_DELAY.info(), parameter);
         }
         if (FRAME_DELAY != null) {
             MTParameter parameter = (MTParameter) getStateHandler().get(FRAME_DELAY.info());
-			FeatureUtils.updateSliderInfo((MTSliderInfo)parameter.getValue(),"Frames",0,5);
+			FeatureUtils.updateSliderInfo((MTSliderInfo)parameter.getValue(),VideoTimingConstants.FRAMES,0,5);
 			paramInfos.addParameter(FRAME_DELAY.info(), parameter);
         }
 		
@@ -193,7 +193,7 @@ public class VideoTimingFeature extends AbstractFeature
 		{
 			
 			String name = uiMetadataProvider.getLabel(HORIZONTAL_DELAY.name());
-			MTSliderInfo sliderInfo=new MTSliderInfo(name,DEFAULT_HORIZONTAL_MIN , DEFAULT_HORIZONTAL_MAX , DEFAULT_HORIZONTAL_STEP ,DEFAULT_HORIZONTAL_FAST_STEP,DEFAULT_HORIZONTAL_NOMINAL,"\u00B5sec");
+			MTSliderInfo sliderInfo=new MTSliderInfo(name,DEFAULT_HORIZONTAL_MIN , DEFAULT_HORIZONTAL_MAX , DEFAULT_HORIZONTAL_STEP ,DEFAULT_HORIZONTAL_FAST_STEP,DEFAULT_HORIZONTAL_NOMINAL,VideoTimingConstants.MICROSECONDS);
 			MTParameter param = new MTParameter(sliderInfo, 21, true, 2);
 			paramInfos.addParameter(HORIZONTAL_DELAY_MICROSECONDS_INSTANCE.info(), param);
 		}
@@ -253,17 +253,17 @@ public class VideoTimingFeature extends AbstractFeature
 	    if(SELECTED_INPUT_FORMAT != null)
 		    {
 			    if(HORIZONTAL_DELAY != null)
-			    	interests.add(new UnitOfWork("HORIZONTAL_EVENTID"+ instanceIndicator, Arrays.asList(SELECTED_INPUT_FORMAT.name(),HORIZONTAL_DELAY.name())));
+			    	interests.add(new UnitOfWork(VideoTimingConstants.HORIZONTAL_EVENTID+ instanceIndicator, Arrays.asList(SELECTED_INPUT_FORMAT.name(),HORIZONTAL_DELAY.name())));
 			    
 			    if(FRAME_DELAY != null)
-			        interests.add(new UnitOfWork("FRAME_EVENTID"+ instanceIndicator, Arrays.asList(SELECTED_INPUT_FORMAT.name(), FRAME_DELAY.name())));
+			        interests.add(new UnitOfWork(VideoTimingConstants.FRAME_EVENTID+ instanceIndicator, Arrays.asList(SELECTED_INPUT_FORMAT.name(), FRAME_DELAY.name())));
 			    
-			    interests.add(new UnitOfWork("VIDEO_INPUT_EVENTID"+ instanceIndicator, Arrays.asList(SELECTED_INPUT_FORMAT.name())));
+			    interests.add(new UnitOfWork(VideoTimingConstants.VIDEO_INPUT_EVENTID+ instanceIndicator, Arrays.asList(SELECTED_INPUT_FORMAT.name())));
 		    }
 	
 	    //Add unit of work only for instance 0
 	    if(ALARM_AUD_DELAY != null && ALARM_AUD_FRAME_NEEDED != null && instanceIndicator.equals(ZERO) )
-	    	 interests.add(new UnitOfWork("Audio Frame Sync unit of work", Arrays.asList(ALARM_AUD_DELAY.name(),ALARM_AUD_FRAME_NEEDED.name(),VideoTimingConstants.DASHBOARD_FRAME_SYNC.info())));
+	    	 interests.add(new UnitOfWork(VideoTimingConstants.AUDIO_FRAME_SYNC_EVENTID, Arrays.asList(ALARM_AUD_DELAY.name(),ALARM_AUD_FRAME_NEEDED.name(),VideoTimingConstants.DASHBOARD_FRAME_SYNC.info())));
 	
 	        getStateHandler().addInterests(interests);
 	}
@@ -274,7 +274,7 @@ public class VideoTimingFeature extends AbstractFeature
         final RuntimeMessage state= workEvent.getState(); 
 		// Event ids carry the instance indicator, so each instance reacts only to its own units of
 		// work. The audio id has no suffix because only instance "0" registers it.
-		if(("HORIZONTAL_EVENTID" + instanceIndicator).equals(id) ) {
+		if((VideoTimingConstants.HORIZONTAL_EVENTID + instanceIndicator).equals(id) ) {
 			final String inputFormatId = state.getStringParameter(SELECTED_INPUT_FORMAT.name()); 
 			// The previous format is passed on so the slider range is rebuilt only when the format
 			// actually changed.
@@ -282,12 +282,12 @@ public class VideoTimingFeature extends AbstractFeature
 			final int horizontalDelay = state.getIntParameter(HORIZONTAL_DELAY.name()); 
 			updateHorizontalDelayInfoAndValue(inputFormatId,previousInputFormatId,horizontalDelay);
 		} 
-		else if(("FRAME_EVENTID" + instanceIndicator).equals(id)) {
+		else if((VideoTimingConstants.FRAME_EVENTID + instanceIndicator).equals(id)) {
 			final String inputFormatId = state.getStringParameter(SELECTED_INPUT_FORMAT.name()); 
 			final int frameDelay = state.getIntParameter(FRAME_DELAY.name()); 
 			updateFrameDelayInMillis(inputFormatId,  frameDelay);
 		} 
-		else if(("VIDEO_INPUT_EVENTID" + instanceIndicator).equals(id)) {
+		else if((VideoTimingConstants.VIDEO_INPUT_EVENTID + instanceIndicator).equals(id)) {
 			final String inputFormatId = state.getStringParameter(SELECTED_INPUT_FORMAT.name()); 
 			// This unit is registered whenever SELECTED_INPUT_FORMAT exists, even without
 			// FRAME_DELAY, so the null check is needed here.
@@ -297,7 +297,7 @@ public class VideoTimingFeature extends AbstractFeature
 		
 		
 		//only instance 0 will subscribe to the unit of work
-		else if("Audio Frame Sync unit of work".equals(id))
+		else if(VideoTimingConstants.AUDIO_FRAME_SYNC_EVENTID.equals(id))
 		{
 				updateFrameSyncDashbord(workEvent.getState());
 		}
@@ -321,15 +321,15 @@ public class VideoTimingFeature extends AbstractFeature
 		if(alarmAudioDelay)
 		{
 			status = 3;
-			sb.append("Not enough time to process audio. ").append("Must add ").append(alarmAddFrameNeeded).append(" additional frame delay. ").append("Refer to manual.");
+			sb.append(VideoTimingConstants.NOT_ENOUGH_TIME_TO_PROCESS_AUDIO).append(VideoTimingConstants.MUST_ADD).append(alarmAddFrameNeeded).append(VideoTimingConstants.ADDITIONAL_FRAME_DELAY).append(VideoTimingConstants.FRAME_DELAY_ERROR_NOTE);
 			uisb
-			.append(uiMetadataProvider.getValue(VideoTimingConstants.DASHBOARD_FRAME_SYNC.name(),"Not enough time to process audio. "))
-			.append(uiMetadataProvider.getValue(VideoTimingConstants.DASHBOARD_FRAME_SYNC.name(),"Must add ")).append(alarmAddFrameNeeded)
-			.append(uiMetadataProvider.getValue(VideoTimingConstants.DASHBOARD_FRAME_SYNC.name()," additional frame delay. "))
-			.append(uiMetadataProvider.getValue(VideoTimingConstants.DASHBOARD_FRAME_SYNC.name(),"Refer to manual."));
+			.append(uiMetadataProvider.getValue(VideoTimingConstants.DASHBOARD_FRAME_SYNC.name(),VideoTimingConstants.NOT_ENOUGH_TIME_TO_PROCESS_AUDIO))
+			.append(uiMetadataProvider.getValue(VideoTimingConstants.DASHBOARD_FRAME_SYNC.name(),VideoTimingConstants.MUST_ADD)).append(alarmAddFrameNeeded)
+			.append(uiMetadataProvider.getValue(VideoTimingConstants.DASHBOARD_FRAME_SYNC.name(),VideoTimingConstants.ADDITIONAL_FRAME_DELAY))
+			.append(uiMetadataProvider.getValue(VideoTimingConstants.DASHBOARD_FRAME_SYNC.name(),VideoTimingConstants.FRAME_DELAY_ERROR_NOTE));
 		}else{
-			sb.append("Enough time to process audio.");
-			uisb.append(uiMetadataProvider.getValue(VideoTimingConstants.DASHBOARD_FRAME_SYNC.name(),"Enough time to process audio."));
+			sb.append(VideoTimingConstants.ENOUGH_TIME_TO_PROCESS_AUDIO);
+			uisb.append(uiMetadataProvider.getValue(VideoTimingConstants.DASHBOARD_FRAME_SYNC.name(),VideoTimingConstants.ENOUGH_TIME_TO_PROCESS_AUDIO));
 		}
 		String dashboardText = sb.toString();
 		String uiDashboardText = uisb.toString();
