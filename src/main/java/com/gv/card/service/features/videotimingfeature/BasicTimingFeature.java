@@ -304,12 +304,12 @@ public class BasicTimingFeature extends AbstractFeature  {
 					scanRateSupported = true;
 					horizontalDelayInfo = format50HzHorizontalDelayInfo;
 					// Example: 1485 pixels / 148.5 = 10.0 µs.
-					horizontalDelayUs = (double)horizontalDelay / PIXEL_CLOCK_MHZ_50HZ;
+					horizontalDelayUs = horizontalDelay / PIXEL_CLOCK_MHZ_50HZ;
 					
 				} else if (globalScanRate.equals(globalScanRate5994Hz)) {
 					scanRateSupported = true;
 					horizontalDelayInfo = format5994HzHorizontalDelayInfo;
-					horizontalDelayUs = (double)horizontalDelay / PIXEL_CLOCK_MHZ_5994HZ;
+					horizontalDelayUs = horizontalDelay / PIXEL_CLOCK_MHZ_5994HZ;
 					
 				}
 				
@@ -344,12 +344,10 @@ public class BasicTimingFeature extends AbstractFeature  {
 	}
 	
 	private String uiFormatProcessingDelay(int processingDelay) {
-		String processingDelayString;
 		// Converts samples to milliseconds at 48 kHz: 2400 / 48000 × 1000 = 50 ms.
-		double processingDelayMs = ((double)processingDelay / FREQUENCY) * MSEC_PER_SEC;
+		double processingDelayMs = (processingDelay / FREQUENCY) * MSEC_PER_SEC;
 		// Rounded half up to whole milliseconds, so 1000 samples (20.83 ms) shows as "21".
 		int roundedProcessingDelay = (int)Math.round(processingDelayMs);
-		processingDelayString = String.format("%d", roundedProcessingDelay);
-		return processingDelayString;
+		return String.format("%d", roundedProcessingDelay);
 	}
 }

@@ -19,7 +19,6 @@ import com.miranda.icontrol.service.MTStatusInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -211,7 +210,7 @@ public class VideoTimingFeature extends AbstractFeature
 		// The unit of work lists exactly the info keys collected above. It is empty when every
 		// optional key is null. Info ownership uses FORCE_SET, while the value ownerships below
 		// use SET.
-		getStateHandler().requestOwnership(Collections.singleton(new UnitOfWork("ownedInfos"+instanceIndicator,new ArrayList(paramInfos.getAllParameters().keySet())))  , StateHandler.PushStrategyType.FORCE_SET); 
+		getStateHandler().requestOwnership(Collections.singleton(new UnitOfWork("ownedInfos"+instanceIndicator,new ArrayList<>(paramInfos.getAllParameters().keySet())))  , StateHandler.PushStrategyType.FORCE_SET); 
 		getStateHandler().set(paramInfos);
 				
 		if(HORIZONTAL_DELAY !=null)
@@ -233,11 +232,11 @@ public class VideoTimingFeature extends AbstractFeature
 		RuntimeMessage message = new RuntimeMessage();
 				message.addParameter(VideoTimingConstants.DASHBOARD_FRAME_SYNC.info(), new MTParameter(new MTStatusInfo(uiMetadataProvider.getLabel(VideoTimingConstants.DASHBOARD_FRAME_SYNC.name()),frameSyncStatuses),23,true,1));
 						
-						getStateHandler().requestOwnership(Collections.singleton(new UnitOfWork("dashboardOwnedInfos",new ArrayList(message.getAllParameters().keySet())))  , StateHandler.PushStrategyType.FORCE_SET); 
+						getStateHandler().requestOwnership(Collections.singleton(new UnitOfWork("dashboardOwnedInfos",new ArrayList<>(message.getAllParameters().keySet())))  , StateHandler.PushStrategyType.FORCE_SET); 
 						// Value ownership covers the keys derived from the info keys collected
 						// above.
 						getStateHandler().requestOwnership(Collections.singleton(new UnitOfWork("dashbordOwnedValues",
-								(Collection)(message.getAllParameters().keySet().stream().map(paramInfo -> KeyUtils.getKeyFromInfo(paramInfo)).collect(Collectors.toList()))))  , StateHandler.PushStrategyType.FORCE_SET); 
+								message.getAllParameters().keySet().stream().map(paramInfo -> KeyUtils.getKeyFromInfo(paramInfo)).collect(Collectors.toList())))  , StateHandler.PushStrategyType.FORCE_SET); 
 						// The value is added after both units of work were built from the key set,
 						// so the info unit lists only the info key.
 						message.addParameter(VideoTimingConstants.DASHBOARD_FRAME_SYNC.name(), 0);
@@ -278,7 +277,7 @@ public class VideoTimingFeature extends AbstractFeature
 			final String inputFormatId = state.getStringParameter(SELECTED_INPUT_FORMAT.name()); 
 			// The previous format is passed on so the slider range is rebuilt only when the format
 			// actually changed.
-			final String previousInputFormatId = (workEvent.getPreviousState().getStringParameter(SELECTED_INPUT_FORMAT.name())); 
+			final String previousInputFormatId = workEvent.getPreviousState().getStringParameter(SELECTED_INPUT_FORMAT.name()); 
 			final int horizontalDelay = state.getIntParameter(HORIZONTAL_DELAY.name()); 
 			updateHorizontalDelayInfoAndValue(inputFormatId,previousInputFormatId,horizontalDelay);
 		} 
@@ -416,8 +415,8 @@ public class VideoTimingFeature extends AbstractFeature
 		updates.addParameter(HORIZONTAL_DELAY_MICROSECONDS_INSTANCE.name(),
 								FeatureUtils.convertIndexToDouble(
 										horizontalDelay, 
-										(((double)info.getMinValue(delayUnit))*sliderStep),
-										(((double)info.getMaxValue(delayUnit))*sliderStep),
+										info.getMinValue(delayUnit)*sliderStep,
+										info.getMaxValue(delayUnit)*sliderStep,
 										sliderStep));
 		
 		getStateHandler().set(updates); 		
@@ -462,8 +461,8 @@ public class VideoTimingFeature extends AbstractFeature
 			double sliderStep = info.getStep(delayUnit);
 			int indexValue = FeatureUtils.convertDoubleToIndex(
 												horizontalDelayInUsec, 
-												(((double)info.getMinValue(delayUnit))*sliderStep),
-												(((double)info.getMaxValue(delayUnit))*sliderStep),
+												info.getMinValue(delayUnit)*sliderStep,
+												info.getMaxValue(delayUnit)*sliderStep,
 												sliderStep);
 			if(log.isDebugEnabled())
 			{
