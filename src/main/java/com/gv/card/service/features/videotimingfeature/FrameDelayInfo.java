@@ -30,14 +30,13 @@ public enum FrameDelayInfo {
 	private String id;
 	private int minValue;
 	private int maxValue;
-	private double frametoMillis;
+	private double frameToMillis;
 	
-	FrameDelayInfo(String id, int minValue, int maxValue, double step) {
+	FrameDelayInfo(String id, int minValue, int maxValue, double frameToMillis) {
 		this.id = id;
 		this.minValue = minValue;
 		this.maxValue = maxValue;
-		// The constructor's step argument is what getConversionFactor() returns.
-		this.frametoMillis =  step;
+		this.frameToMillis =  frameToMillis;
 	}
 
 	public String getId() {
@@ -53,7 +52,7 @@ public enum FrameDelayInfo {
 	}
 	
 	public double getConversionFactor() {
-		return this.frametoMillis;
+		return this.frameToMillis;
 	}
 	
 	private static Map<String, FrameDelayInfo> idToEnumMapping;

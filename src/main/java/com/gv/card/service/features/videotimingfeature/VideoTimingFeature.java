@@ -221,12 +221,12 @@ public class VideoTimingFeature extends AbstractFeature
      	// Only the instance whose indicator is exactly "0" owns the dashboard. The indicator is
      	// compared as a string, so "00" would not match.
      	if(instanceIndicator.equals(ZERO) == true)
-	    	addDashboardOwenerships();
+	    	addDashboardOwnerships();
 		
 
 	}
 
-	private void addDashboardOwenerships() {
+	private void addDashboardOwnerships() {
 		
 		//Init dashboard parameters and ownerships
 		RuntimeMessage message = new RuntimeMessage();
@@ -298,14 +298,14 @@ public class VideoTimingFeature extends AbstractFeature
 		//only instance 0 will subscribe to the unit of work
 		else if(VideoTimingConstants.AUDIO_FRAME_SYNC_EVENTID.equals(id))
 		{
-				updateFrameSyncDashbord(workEvent.getState());
+				updateFrameSyncDashboard(workEvent.getState());
 		}
 		else
 			log.warn("[update] unknown StateChangeEvent id="+ id);
 	}
 
    
-	private void updateFrameSyncDashbord(RuntimeMessage state) {
+	private void updateFrameSyncDashboard(RuntimeMessage state) {
 		
 		RuntimeMessage message = new RuntimeMessage();
 
@@ -383,7 +383,7 @@ public class VideoTimingFeature extends AbstractFeature
 	}
 
 
-	private void updateHorizontalDelayInfoAndValue(String inputFormatId, String previousFormatInputId, int horizontalDelay) 
+	private void updateHorizontalDelayInfoAndValue(String inputFormatId, String previousInputFormatId, int horizontalDelay) 
 	{
 		
 		RuntimeMessage updates = new RuntimeMessage();
@@ -393,7 +393,7 @@ public class VideoTimingFeature extends AbstractFeature
 		
 		// The slider range is rebuilt only when the input format changes, but the value below is
 		// recomputed on every event, since the index alone may have moved.
-		if(inputFormatId.equals(previousFormatInputId) == false)
+		if(inputFormatId.equals(previousInputFormatId) == false)
 		{
 			//we need to update the info
 			MTParameter param = (MTParameter) getStateHandler().get( HORIZONTAL_DELAY_MICROSECONDS_INSTANCE.info()); 

@@ -192,10 +192,10 @@ public class VideoTimingUI extends AbstractRuntimePanel {
 		if (FRAME_DELAY != null) {
 			JPanel additionalFrameDelayPanel = MTGenericPanel.createGroupPane(this, "Additional Frame Delay", 2, 2, row, 0, 2, 1); // Full size, 2 rows
 			
-			HorizontalSlider horizontalSlider = new HorizontalSlider();
-			additionalFrameDelayPanel.add(horizontalSlider,new MTGridLayoutConstraint(0,0,1,2));
+			HorizontalSlider frameDelaySlider = new HorizontalSlider();
+			additionalFrameDelayPanel.add(frameDelaySlider,new MTGridLayoutConstraint(0,0,1,2));
 			
-			bindComponent(horizontalSlider, FRAME_DELAY.name() + instanceIndicator, FRAME_DELAY.info() + instanceIndicator);
+			bindComponent(frameDelaySlider, FRAME_DELAY.name() + instanceIndicator, FRAME_DELAY.info() + instanceIndicator);
 			
 			MTLabel labelAdditionalFrame = new MTLabel();
 			additionalFrameDelayPanel.add(labelAdditionalFrame,new MTGridLayoutConstraint(1,0,1,1));
